@@ -1,0 +1,4 @@
+package com.braverel.sdk;
+
+public class ProductQueryResult {
+}

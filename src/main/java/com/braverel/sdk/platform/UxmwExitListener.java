@@ -1,0 +1,6 @@
+package com.braverel.sdk.platform;
+
+public interface UxmwExitListener {
+
+    void onExitFinish();
+}

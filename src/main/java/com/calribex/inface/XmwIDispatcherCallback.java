@@ -1,0 +1,6 @@
+package com.calribex.inface;
+
+public interface XmwIDispatcherCallback {
+
+    void onFinished(int code, String data);
+}
