@@ -387,7 +387,7 @@ public class TZGameActivity extends Activity implements View.OnClickListener {
         @Override
         public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
             AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext());
-            builder.setMessage(s)
+            builder.setMessage(s1)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
