@@ -1,0 +1,133 @@
+package com.welrono.xmw.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.calribex.control.XmwMatrix;
+import com.calribex.model.PayInfo;
+import gamebackend.GameBackend;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+public class XmwMatrixTest extends GameTestBase {
+
+    static boolean initResult() {
+        return ShadowLog.getLogsForTag("UxmwSDK").stream().anyMatch(l -> l.msg.equals("onResult: 1 INIT_SUCCESS"));
+    }
+
+    @Test
+    public void permissionsAreAskedThenSettingsOfferedAndRecheckedOnReturn() throws Exception {
+        TZGameActivity activity = start(false);
+        assertFalse(initResult());
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(2, asked.length);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("权限申请", shadowOf(dialog).getTitle().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult settings;
+        do {
+            settings = shadowOf(activity).getNextStartedActivityForResult();
+        } while (!settings.intent.getAction().equals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        activity.onActivityResult(settings.requestCode, 0, null);
+        idle();
+        assertTrue(initResult());
+    }
+
+    @Test
+    public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        GameBackend.latest.put("gameversion", "2");
+        try {
+            TZGameActivity activity = start(true);
+            waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("更新提示", shadowOf(offer).getTitle().toString());
+            offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+
+            Intent[] install = {null};
+            waitUntil(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_INSTALL_PACKAGE, install[0].getAction());
+            assertEquals("com.welrono.xmw.xmw_file_provider", install[0].getData().getAuthority());
+            File apk = new File(Environment.getExternalStorageDirectory(), "download/xmw_game.apk");
+            assertEquals(8192, apk.length());
+        } finally {
+            GameBackend.latest.put("gameversion", "1");
+        }
+    }
+
+    @Test
+    public void loadingDialogShowsAndCloses() {
+        start(true);
+        XmwMatrix.getInstance().progress();
+        idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        ViewGroup layout = (ViewGroup) ((ViewGroup) loading.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(layout.getChildAt(0) instanceof ProgressBar);
+        XmwMatrix.getInstance().disprogress();
+        idle();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void firstRoleReportIsACreationThenLoginsAndUpgrades() throws Exception {
+        TZGameActivity activity = start(true);
+        String role = "{\"serverId\":\"7\",\"serverName\":\"s7\",\"roleId\":\"r1\",\"roleName\":\"阿骰\",\"roleLevel\":3}";
+        js(activity, "sdkSubmitRole", 3, role);
+        waitUntil(() -> requested("POST /games/login_role"));
+        assertTrue(requested("accountid=r1"));
+        assertTrue(activity.getSharedPreferences("sisan99sp", 0).getBoolean("create_roler1", false));
+        assertTrue(ShadowLog.getLogsForTag("XMW").stream().anyMatch(l -> l.msg.equals("submitUxmwExtraData: 3")));
+        assertTrue(ShadowLog.getLogsForTag("OperateCenter").stream().anyMatch(l -> l.msg.equals("setServer 7")));
+
+        js(activity, "sdkSubmitRole", 4, role);
+        waitUntil(() -> requested("POST /games/upgrade"));
+    }
+
+    @Test
+    public void invokePayHandsTheOrderToThePlugin() throws Exception {
+        TZGameActivity activity = start(true);
+        int[] result = {-1};
+        XmwMatrix.getInstance().invokePay(activity, (code, data) -> result[0] = code, null);
+        assertEquals(1, result[0]);
+
+        PayInfo info = new PayInfo();
+        info.setAmount("6");
+        info.setPurchase_serial("xmw-1");
+        XmwMatrix.getInstance().invokePay(activity, (code, data) -> result[0] = code, info);
+        idle();
+        assertTrue(ShadowLog.getLogsForTag("OperateCenter").stream().anyMatch(l -> l.msg.equals("recharge xmw-1 price 6 充值")));
+        assertEquals(99, result[0]);
+    }
+}
