@@ -295,6 +295,7 @@ public class SiSan99SDK {
 	 *  @function 实名认证
 	 */
 	public void realNameRegister(Activity context, String userID) {
+		xmwuserID = userID;
 		User user = mOpeCenter.getCurrentAccount();
 		int ageState = user.getIdCardState();
 		String age = "0";

@@ -123,14 +123,19 @@ public abstract class GameTestBase {
         idle();
     }
 
-    /** Starts the app, ticks the agreement, signs in and waits for the game URL; returns its authCode. */
-    String signIn(String account) throws Exception {
+    /** Starts the app, ticks the agreement, signs in and waits for the game URL. */
+    TZGameActivity signIn(String account) throws Exception {
         TZGameActivity activity = start(true);
         activity.findViewById(R.id.tz_login_xieyi_layout).performClick();
         activity.findViewById(R.id.tz_btn_login).performClick();
         answerSignIn(account);
-        waitUntil(() -> url(activity) != null && url(activity).contains("authCode="));
-        return url(activity).substring(url(activity).indexOf("authCode=") + 9);
+        waitUntil(() -> authCode(activity) != null);
+        return activity;
+    }
+
+    static String authCode(TZGameActivity activity) {
+        String url = url(activity);
+        return url == null || !url.contains("authCode=") ? null : url.substring(url.indexOf("authCode=") + 9);
     }
 
     static boolean requested(String part) {
