@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.calribex.control.XmwMatrix;
+import com.calribex.model.GameRoleInfo;
 import com.calribex.model.PayInfo;
 import gamebackend.GameBackend;
 
@@ -100,19 +101,31 @@ public class XmwMatrixTest extends GameTestBase {
         assertFalse(loading.isShowing());
     }
 
+    static long roleReports(int type) {
+        return ShadowLog.getLogsForTag("XMW").stream().filter(l -> l.msg.equals("submitUxmwExtraData: " + type)).count();
+    }
+
     @Test
     public void firstRoleReportIsACreationThenLoginsAndUpgrades() throws Exception {
         TZGameActivity activity = start(true);
-        String role = "{\"serverId\":\"7\",\"serverName\":\"s7\",\"roleId\":\"r1\",\"roleName\":\"阿骰\",\"roleLevel\":3}";
-        js(activity, "sdkSubmitRole", 3, role);
+        GameRoleInfo role = new GameRoleInfo();
+        role.setAccountid("r1");
+        role.setServerid("7");
+        role.setRolelv("3");
+        XmwMatrix.getInstance().setGameRole(role);
+        assertEquals(1, roleReports(2));
+        assertTrue(activity.getSharedPreferences("sisan99sp", 0).getBoolean("create_roler1", false));
+        assertTrue(ShadowLog.getLogsForTag("OperateCenter").stream().anyMatch(l -> l.msg.equals("setServer 7")));
         waitUntil(() -> requested("POST /games/login_role"));
         assertTrue(requested("accountid=r1"));
-        assertTrue(activity.getSharedPreferences("sisan99sp", 0).getBoolean("create_roler1", false));
-        assertTrue(ShadowLog.getLogsForTag("XMW").stream().anyMatch(l -> l.msg.equals("submitUxmwExtraData: 3")));
-        assertTrue(ShadowLog.getLogsForTag("OperateCenter").stream().anyMatch(l -> l.msg.equals("setServer 7")));
 
-        js(activity, "sdkSubmitRole", 4, role);
+        XmwMatrix.getInstance().setGameRole(role);
+        assertEquals(1, roleReports(3));
+        XmwMatrix.getInstance().upDataRole(role);
         waitUntil(() -> requested("POST /games/upgrade"));
+
+        js(activity, "sdkSubmitRole", 3, "{\"serverId\":\"7\",\"roleId\":\"r2\",\"roleName\":\"阿骰\",\"roleLevel\":3}");
+        assertTrue(activity.getSharedPreferences("sisan99sp", 0).getBoolean("create_roler2", false));
     }
 
     @Test
