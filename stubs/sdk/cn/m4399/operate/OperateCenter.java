@@ -79,14 +79,18 @@ public class OperateCenter {
     }
 
     public void login(Activity activity, OnLoginFinishedListener listener) {
-        showLogin(activity, "4399 登录", listener);
+        showLogin(activity, "4399 登录", true, listener);
     }
 
     public void switchAccount(Activity activity, OnLoginFinishedListener listener) {
-        showLogin(activity, "4399 切换账号", listener);
+        showLogin(activity, "4399 切换账号", false, listener);
     }
 
-    private void showLogin(Activity activity, String title, final OnLoginFinishedListener listener) {
+    /**
+     * A cancelled switch (取消 or an empty name) keeps the current account and calls nothing back.
+     */
+    private void showLogin(Activity activity, String title, final boolean reportCancel,
+                           final OnLoginFinishedListener listener) {
         final EditText account = new EditText(activity);
         account.setHint("账号");
         new AlertDialog.Builder(activity)
@@ -98,7 +102,9 @@ public class OperateCenter {
                     public void onClick(DialogInterface dialog, int which) {
                         String name = account.getText().toString().trim();
                         if (name.isEmpty()) {
-                            listener.onLoginFinished(false, RESULT_LOGIN_CANCELLED, null);
+                            if (reportCancel) {
+                                listener.onLoginFinished(false, RESULT_LOGIN_CANCELLED, null);
+                            }
                             return;
                         }
                         currentAccount = new User(name, UUID.randomUUID().toString());
@@ -108,7 +114,9 @@ public class OperateCenter {
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onLoginFinished(false, RESULT_LOGIN_CANCELLED, null);
+                        if (reportCancel) {
+                            listener.onLoginFinished(false, RESULT_LOGIN_CANCELLED, null);
+                        }
                     }
                 })
                 .show();

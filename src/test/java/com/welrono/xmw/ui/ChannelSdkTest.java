@@ -83,6 +83,12 @@ public class ChannelSdkTest extends GameTestBase {
     public void switchingAccountLoadsTheGameForTheNewAccount() throws Exception {
         TZGameActivity activity = signIn("dave");
         String first = authCode(activity);
+        String page = url(activity);
+        new SiSan99User(activity).switchLogin();
+        answerSignIn(null);
+        assertEquals("dave", OperateCenter.getInstance().getCurrentAccount().getUid());
+        assertEquals(page, url(activity));
+
         new SiSan99User(activity).switchLogin();
         answerSignIn("erin");
         waitUntil(() -> authCode(activity) != null && !authCode(activity).equals(first));
