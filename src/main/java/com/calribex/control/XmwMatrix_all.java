@@ -54,6 +54,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -921,7 +922,7 @@ public abstract class XmwMatrix_all {
 
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
 
@@ -1000,6 +1001,10 @@ public abstract class XmwMatrix_all {
         if (mcontext != null) {
             File sdkFile = new File(mSavePath, apkname);
             if (sdkFile.exists()) {
+                if (!isSignedAsThisApp(sdkFile)) {
+                    Toast.makeText(mcontext, "安装包校验失败", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
@@ -1016,6 +1021,21 @@ public abstract class XmwMatrix_all {
                 }
                 mcontext.startActivity(intent);
             }
+        }
+    }
+
+    /**
+     * 下载的apk须与本应用同包名、同签名
+     */
+    private boolean isSignedAsThisApp(File apkFile) {
+        PackageManager pm = mcontext.getPackageManager();
+        PackageInfo apk = pm.getPackageArchiveInfo(apkFile.getPath(), PackageManager.GET_SIGNATURES);
+        try {
+            PackageInfo self = pm.getPackageInfo(mcontext.getPackageName(), PackageManager.GET_SIGNATURES);
+            return apk != null && self.packageName.equals(apk.packageName)
+                    && apk.signatures != null && Arrays.equals(apk.signatures, self.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 

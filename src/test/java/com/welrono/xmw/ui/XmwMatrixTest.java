@@ -2,6 +2,7 @@ package com.welrono.xmw.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 public class XmwMatrixTest extends GameTestBase {
 
@@ -60,10 +65,21 @@ public class XmwMatrixTest extends GameTestBase {
         assertTrue(initResult());
     }
 
+    /** The downloaded file reads as this app's package, signed with the given key. */
+    static void downloadSignedWith(ShadowPackageManager packages, String key) {
+        PackageInfo apk = new PackageInfo();
+        apk.packageName = "com.welrono.xmw";
+        apk.signatures = new Signature[]{new Signature(key)};
+        packages.setPackageArchiveInfo(new File(Environment.getExternalStorageDirectory(), "download/xmw_game.apk").getPath(), apk);
+    }
+
     @Test
     public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.setCanRequestPackageInstalls(true);
+        packages.getInternalMutablePackageInfo("com.welrono.xmw").signatures = new Signature[]{new Signature("0a0b")};
+        downloadSignedWith(packages, "0c0d");
         GameBackend.latest.put("gameversion", "2");
         try {
             TZGameActivity activity = start(true);
@@ -72,8 +88,13 @@ public class XmwMatrixTest extends GameTestBase {
             assertEquals("更新提示", shadowOf(offer).getTitle().toString());
             offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
-            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
+            waitUntil(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(activity).getNextStartedActivity());
 
+            downloadSignedWith(packages, "0a0b");
+            download.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
             Intent[] install = {null};
             waitUntil(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
             assertEquals(Intent.ACTION_INSTALL_PACKAGE, install[0].getAction());
@@ -81,6 +102,25 @@ public class XmwMatrixTest extends GameTestBase {
             File apk = new File(Environment.getExternalStorageDirectory(), "download/xmw_game.apk");
             assertEquals(8192, apk.length());
         } finally {
+            GameBackend.latest.put("gameversion", "1");
+        }
+    }
+
+    @Test
+    public void dottedVersionFromTheServerOffersNoUpdateAndKeepsTheAppAlive() throws Exception {
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        GameBackend.latest.put("gameversion", "1.2.0");
+        try {
+            start(true);
+            waitUntil(() -> requested("GET /versions/latest"));
+            Thread.sleep(300);
+            idle();
+            assertNull(crash[0]);
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
             GameBackend.latest.put("gameversion", "1");
         }
     }
