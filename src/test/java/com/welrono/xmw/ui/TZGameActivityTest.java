@@ -119,6 +119,15 @@ public class TZGameActivityTest extends GameTestBase {
         });
         assertTrue(confirmed[0]);
         assertEquals("背包已满", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        com.tencent.smtt.sdk.WebView game = activity.findViewById(R.id.tz_wv_game);
+        activity.webViewClient.shouldOverrideUrlLoading(game, "https://dicegame.example/xmw/rank");
+        assertEquals("https://dicegame.example/xmw/rank", url(activity));
+        activity.webViewClient.shouldOverrideUrlLoading(game, "https://elsewhere.example/pay");
+        assertEquals("https://dicegame.example/xmw/rank", url(activity));
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://elsewhere.example/pay", outside.getDataString());
     }
 
     @Test
