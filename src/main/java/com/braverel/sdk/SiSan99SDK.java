@@ -111,6 +111,10 @@ public class SiSan99SDK {
 						User userInfo) {
 					state = SDKState.StateInited;
 					UxmwSDK.getInstance().onResult(1, "INIT_SUCCESS");
+					if (loginAfterInit) {
+						loginAfterInit = false;
+						login(context);
+					}
 				}
 				// 用户账号登出的回调接口
 				@Override
@@ -142,7 +146,6 @@ public class SiSan99SDK {
 	}
 
 	public void login(Activity context) {
-		state = SDKState.StateInited;
 		if (state.ordinal() < SDKState.StateInited.ordinal()) {
 			loginAfterInit = true;
 			initSDK(context);
@@ -180,6 +183,8 @@ public class SiSan99SDK {
 			@Override
 			public void onLoginFinished(boolean success, int resultCode,User userInfo) {
 
+				if (!success)
+					return;
 				UxmwSDK.getInstance().onResult(8, "logout success");
 				UxmwSDK.getInstance().onLogout();
 				state = SDKState.StateLogined;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -21,6 +23,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -33,6 +36,24 @@ public class ChannelSdkTest extends GameTestBase {
         assertTrue(requested("POST /users/verify"));
         assertTrue(requested("\"uid\":\"alice\""));
         assertEquals(32, authCode(activity).length());
+    }
+
+    @Test
+    public void signInTappedWhileThe4399InitRunsStartsWhenInitFinishes() throws Exception {
+        OperateCenter.OnInitGloabListener[] init = {null};
+        setStatic(OperateCenter.class, "instance", new OperateCenter() {
+            @Override
+            public void init(Context context, OnInitGloabListener listener) {
+                init[0] = listener;
+            }
+        });
+        TZGameActivity activity = start(true);
+        activity.findViewById(R.id.tz_login_xieyi_layout).performClick();
+        activity.findViewById(R.id.tz_btn_login).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        init[0].onInitFinished(false, null);
+        answerSignIn("hana");
+        waitUntil(() -> authCode(activity) != null);
     }
 
     @Test
@@ -88,6 +109,18 @@ public class ChannelSdkTest extends GameTestBase {
         answerSignIn(null);
         assertEquals("dave", OperateCenter.getInstance().getCurrentAccount().getUid());
         assertEquals(page, url(activity));
+
+        OperateCenter center = OperateCenter.getInstance();
+        setStatic(OperateCenter.class, "instance", new OperateCenter() {
+            @Override
+            public void switchAccount(Activity context, OnLoginFinishedListener listener) {
+                listener.onLoginFinished(false, 1, null);
+            }
+        });
+        new SiSan99User(activity).switchLogin();
+        idle();
+        assertEquals(page, url(activity));
+        setStatic(OperateCenter.class, "instance", center);
 
         new SiSan99User(activity).switchLogin();
         answerSignIn("erin");
