@@ -45,6 +45,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.welrono.xmw.R;
 import com.welrono.xmw.app.MyApplication;
 import com.welrono.xmw.util.Constants;
 import com.welrono.xmw.view.MyX5WebView;
@@ -193,22 +194,22 @@ public class TZGameActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(TZRes.layout.tz_game_layout);
+        setContentView(R.layout.tz_game_layout);
 
         ImmersionBar.with(this).init();
         //保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         mContext = this;
-        frLoginView = findViewById(TZRes.id.tz_fl_game_login);//登录按钮view
+        frLoginView = findViewById(R.id.tz_fl_game_login);//登录按钮view
 
 
-        tz_login_andxieyi_layout = findViewById(TZRes.id.tz_login_andxieyi_layout);
-        tz_login_xieyi_layout = findViewById(TZRes.id.tz_login_xieyi_layout);
-        tz_login_xieyi_checkbox = findViewById(TZRes.id.tz_login_xieyi_checkbox);
-        tz_login_xieyi_check_tv = findViewById(TZRes.id.tz_login_xieyi_check_tv);
-        tz_login_xieyi_textview = findViewById(TZRes.id.tz_login_xieyi_textview);
-        tz_login_prxieyi_textview = findViewById(TZRes.id.tz_login_prxieyi_textview);
+        tz_login_andxieyi_layout = findViewById(R.id.tz_login_andxieyi_layout);
+        tz_login_xieyi_layout = findViewById(R.id.tz_login_xieyi_layout);
+        tz_login_xieyi_checkbox = findViewById(R.id.tz_login_xieyi_checkbox);
+        tz_login_xieyi_check_tv = findViewById(R.id.tz_login_xieyi_check_tv);
+        tz_login_xieyi_textview = findViewById(R.id.tz_login_xieyi_textview);
+        tz_login_prxieyi_textview = findViewById(R.id.tz_login_prxieyi_textview);
 
         tz_login_xieyi_layout.setOnClickListener(this);
         tz_login_xieyi_textview.setOnClickListener(this);
@@ -220,7 +221,7 @@ public class TZGameActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        btn_login = findViewById(TZRes.id.tz_btn_login);//登录sdk按钮
+        btn_login = findViewById(R.id.tz_btn_login);//登录sdk按钮
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -234,7 +235,7 @@ public class TZGameActivity extends Activity implements View.OnClickListener {
             tz_login_xieyi_layout.setVisibility(View.GONE);
         }
         //初始化WebView配置
-        wvGame = findViewById(TZRes.id.tz_wv_game);
+        wvGame = findViewById(R.id.tz_wv_game);
         initWebView();
     }
 
@@ -345,7 +346,7 @@ public class TZGameActivity extends Activity implements View.OnClickListener {
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         wvGame.setBackgroundColor(Color.parseColor("#00000000"));
-        wvGame.setBackgroundResource(TZRes.color.tz_login_webview_resource_color);
+        wvGame.setBackgroundResource(R.color.tz_login_webview_resource_color);
 
         webSettings.setAllowContentAccess(true);
         webSettings.setDatabaseEnabled(true);
