@@ -330,7 +330,7 @@ public abstract class XmwMatrix_all {
                         public boolean onKey(DialogInterface dialog, int keyCode,
                                 KeyEvent event) {
                             // 屏蔽搜索键和返回键
-                            if (keyCode == 84 || keyCode == 4) {
+                            if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK) {
                                 return true;
                             }
                             return false;
@@ -393,7 +393,7 @@ public abstract class XmwMatrix_all {
                 ) {
             initXMWReal();
         } else {
-            builder = new AlertDialog.Builder(mcontext, 5);
+            builder = new AlertDialog.Builder(mcontext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             ActivityCompat.requestPermissions((Activity) mcontext, NEED_PERMISSIONS, INIT_PER_REQUEST_CODE);//请求权限
 
         }
@@ -596,7 +596,7 @@ public abstract class XmwMatrix_all {
                     }
                 });
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setTitle("退出确认");
                 builder.setMessage("现在还早，要不要再玩一会？");
                 builder.setCancelable(true);
@@ -782,7 +782,7 @@ public abstract class XmwMatrix_all {
 
 
     public void showDownloadDialog() {
-        updataDialog = new ProgressDialog(mcontext, 5);
+        updataDialog = new ProgressDialog(mcontext, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         updataDialog.setTitle("正在下载");
         updataDialog.setMessage("请稍候...");
         updataDialog.setCancelable(false);
@@ -940,7 +940,7 @@ public abstract class XmwMatrix_all {
     public void initalert(String tilte, final UpdateData updateData) {
 
 
-        AlertDialog.Builder builder  = new AlertDialog.Builder(mcontext,5)
+        AlertDialog.Builder builder  = new AlertDialog.Builder(mcontext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setCancelable(false)
                 .setTitle(tilte)
                 .setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
@@ -1007,7 +1007,7 @@ public abstract class XmwMatrix_all {
                 }
                 Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
                     try {
                         Uri uri = FileProvider.getUriForFile(mcontext.getApplicationContext(), mcontext.getPackageName() + ".xmw_file_provider", sdkFile);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件

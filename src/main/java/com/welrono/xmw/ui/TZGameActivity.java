@@ -641,7 +641,7 @@ public class TZGameActivity extends Activity implements View.OnClickListener {
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = String.valueOf(System.currentTimeMillis());
                             req.message = msg;
-                            req.scene = 0;
+                            req.scene = SendMessageToWX.Req.WXSceneSession;
                             //调用api接口发送数据到微信
                             MyApplication.api.sendReq(req);
                         }
