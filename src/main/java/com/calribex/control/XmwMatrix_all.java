@@ -902,15 +902,14 @@ public abstract class XmwMatrix_all {
                 if (versionResult != null && !versionResult.equals("")) {
                     try {
                         JSONObject jsonObject = new JSONObject(versionResult);
-                        int Version = versioncode;
                         int gameversion = Integer.parseInt(jsonObject.optString("gameversion", "0"));
                         int sdkversion = jsonObject.optString("sdkversion", "0") == null ? 0 : Integer.parseInt(jsonObject.optString("sdkversion", "0"));
 
                         isforce = jsonObject.optInt("force", 0);
 
-                        System.out.println("gameversion:" + gameversion + " Version:" + Version);
+                        System.out.println("gameversion:" + gameversion + " Version:" + versioncode);
                         System.out.println("sdkversion:" + sdkversion + " sdkVersion:" + XmwTimeData.getInstance().SDKVersion);
-                        if (gameversion > Version || sdkversion > XmwTimeData.getInstance().SDKVersion) {
+                        if (gameversion > versioncode || sdkversion > XmwTimeData.getInstance().SDKVersion) {
                             UpdateData upd = new UpdateData();
                             upd.setContent(jsonObject.optString("description", ""));
                             upd.setUrl(jsonObject.optString("url", "http://downloads.example/game.apk"));
@@ -981,17 +980,15 @@ public abstract class XmwMatrix_all {
      * 获取系统版本号
      */
     public String getSys() {
-        String getVersion = android.os.Build.VERSION.RELEASE;
-        return getVersion;
+        return android.os.Build.VERSION.RELEASE;
     }
 
     /**
      * 获取设备id
      */
     public String getaid(Context context) {
-        String id = android.provider.Settings.System.getString(context.getContentResolver(),
+        return android.provider.Settings.System.getString(context.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
-        return id;
     }
 
     /**
@@ -1057,8 +1054,7 @@ public abstract class XmwMatrix_all {
             downloadApkThread downloadApkThread = new downloadApkThread();
             downloadApkThread.start();
         } else {
-            int REQUEST_ID = PERMISSIONS_REQUEST_CODE;
-            ActivityCompat.requestPermissions((Activity) mcontext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_ID);//请求权限
+            ActivityCompat.requestPermissions((Activity) mcontext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_CODE);//请求权限
 
         }
     }
@@ -1072,8 +1068,7 @@ public abstract class XmwMatrix_all {
             System.out.println("SavePath:" + mSavePath + "  apkName:" + apkname + " sdkName:" + sdkFile.toString());
             if (sdkFile.exists()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    boolean b = mcontext.getPackageManager().canRequestPackageInstalls();
-                    if (b) {
+                    if (mcontext.getPackageManager().canRequestPackageInstalls()) {
                         doinstallApk();
                     } else {
                         Toast.makeText(mcontext, "升级新版本安装应用需要打开未知来源权限", Toast.LENGTH_LONG).show();

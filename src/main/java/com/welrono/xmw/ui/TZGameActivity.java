@@ -109,8 +109,7 @@ public class TZGameActivity extends Activity implements View.OnClickListener {
                     doShareImageToWX();
                     break;
                 case 10: {
-                    Bundle bundle = new Bundle();
-                    bundle = msg.getData();
+                    Bundle bundle = msg.getData();
                     doShareToWX(bundle.getString("url"), bundle.getString("title"), bundle.getString("content"));
                 }
                 break;
