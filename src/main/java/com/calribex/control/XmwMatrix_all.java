@@ -91,8 +91,8 @@ public abstract class XmwMatrix_all {
     /**
      * 支付参数
      */
-    private XmwPayParams xmw406PayParams;
-    private XmwGameRoleInfo xmw406RoleInfo;
+    private XmwPayParams xmwPayParams;
+    private XmwGameRoleInfo xmwRoleInfo;
     /**
      * SDK回调:初始化
      */
@@ -239,7 +239,7 @@ public abstract class XmwMatrix_all {
      * 提交角色信息
      */
     public void submitGameRoleData(XmwGameRoleInfo xmwGameRoleInfo) {
-        xmw406RoleInfo = xmwGameRoleInfo;
+        xmwRoleInfo = xmwGameRoleInfo;
         submitUxmwExtraData(xmwGameRoleInfo);
 
         subGameRoleToXMW(xmwGameRoleInfo.getDataType(), xmwGameRoleInfo);
@@ -368,7 +368,7 @@ public abstract class XmwMatrix_all {
                     }
                     break;
                 case 51:
-                    payUxmw(xmw406PayParams);
+                    payUxmw(xmwPayParams);
                     break;
             }
 
@@ -674,11 +674,11 @@ public abstract class XmwMatrix_all {
     /**
      * 支付（直接传入支付参数）
      */
-    public void invokePayNew(Context context, XmwIDispatcherCallback curcallback, XmwPayParams xmw406PayParams) {
+    public void invokePayNew(Context context, XmwIDispatcherCallback curcallback, XmwPayParams xmwPayParams) {
         Log.i(TAG, "invokePayNew()");
-        if (xmw406PayParams != null) {
+        if (xmwPayParams != null) {
             this.curcallback = curcallback;
-            this.xmw406PayParams = xmw406PayParams;
+            this.xmwPayParams = xmwPayParams;
             mHandler.sendEmptyMessage(51);
         } else {
             curcallback.onFinished(1, "调用支付失败,XmwPayParams不能为NULL");
@@ -689,23 +689,23 @@ public abstract class XmwMatrix_all {
         Log.i(TAG, "invokePay()");
         if (info != null) {
             this.curcallback = curcallback;
-            XmwPayParams xmw406PayParams = new XmwPayParams();
-            xmw406PayParams.setXmwOrderId(info.getPurchase_serial());
-            xmw406PayParams.setPrice(stringToInt(info.getAmount(), 0));
-            xmw406PayParams.setProductId(info.getApp_ext1() == null ? "1" : info.getApp_ext1());
-            xmw406PayParams.setCpOrderId(info.getApp_order_id() == null ? System.currentTimeMillis() / 1000 + "" : info.getApp_order_id());
-            xmw406PayParams.setProductName(info.getApp_subject() == null ? "充值" : info.getApp_subject());
-            xmw406PayParams.setProductDesc(info.getApp_description() == null ? "充值" : info.getApp_description());
-            xmw406PayParams.setExtension(info.getApp_ext1() == null ? "1" : info.getApp_ext1());
-            if (xmw406RoleInfo != null) {
-                xmw406PayParams.setRoleId(xmw406RoleInfo.getRoleId());
-                xmw406PayParams.setRoleName(xmw406RoleInfo.getRoleName());
-                xmw406PayParams.setRoleLevel(xmw406RoleInfo.getRoleLevel());
-                xmw406PayParams.setServerId(xmw406RoleInfo.getServerId());
-                xmw406PayParams.setServerName(xmw406RoleInfo.getServerName());
-                xmw406PayParams.setVip(xmw406RoleInfo.getVip());
+            XmwPayParams xmwPayParams = new XmwPayParams();
+            xmwPayParams.setXmwOrderId(info.getPurchase_serial());
+            xmwPayParams.setPrice(stringToInt(info.getAmount(), 0));
+            xmwPayParams.setProductId(info.getApp_ext1() == null ? "1" : info.getApp_ext1());
+            xmwPayParams.setCpOrderId(info.getApp_order_id() == null ? System.currentTimeMillis() / 1000 + "" : info.getApp_order_id());
+            xmwPayParams.setProductName(info.getApp_subject() == null ? "充值" : info.getApp_subject());
+            xmwPayParams.setProductDesc(info.getApp_description() == null ? "充值" : info.getApp_description());
+            xmwPayParams.setExtension(info.getApp_ext1() == null ? "1" : info.getApp_ext1());
+            if (xmwRoleInfo != null) {
+                xmwPayParams.setRoleId(xmwRoleInfo.getRoleId());
+                xmwPayParams.setRoleName(xmwRoleInfo.getRoleName());
+                xmwPayParams.setRoleLevel(xmwRoleInfo.getRoleLevel());
+                xmwPayParams.setServerId(xmwRoleInfo.getServerId());
+                xmwPayParams.setServerName(xmwRoleInfo.getServerName());
+                xmwPayParams.setVip(xmwRoleInfo.getVip());
             }
-            invokePayNew(context, curcallback, xmw406PayParams);
+            invokePayNew(context, curcallback, xmwPayParams);
         } else {
             curcallback.onFinished(1, "调用支付失败,PayInfo不能为NULL");
         }
@@ -714,52 +714,52 @@ public abstract class XmwMatrix_all {
     /**
      * 真实调起支付
      */
-    private void payUxmw(XmwPayParams xmw406PayParams) {
+    private void payUxmw(XmwPayParams xmwPayParams) {
         PayParams payParams = new PayParams();
-        payParams.setCoinNum(xmw406PayParams.getCoinNum());
-        payParams.setPrice(xmw406PayParams.getPrice());
+        payParams.setCoinNum(xmwPayParams.getCoinNum());
+        payParams.setPrice(xmwPayParams.getPrice());
         payParams.setBuyNum(1);
-        payParams.setExtension("" + xmw406PayParams.getExtension());
-        payParams.setProductId(xmw406PayParams.getProductId());
-        payParams.setProductName(xmw406PayParams.getProductName());
-        payParams.setProductDesc(xmw406PayParams.getProductDesc() == null ? xmw406PayParams.getProductName() : xmw406PayParams.getProductDesc());
-        payParams.setOrderID(xmw406PayParams.getXmwOrderId());
-        if (xmw406RoleInfo != null) {
-            payParams.setRoleId(xmw406RoleInfo.getRoleId());
-            payParams.setRoleLevel(xmw406RoleInfo.getRoleLevel());
-            payParams.setRoleName(xmw406RoleInfo.getRoleName());
-            payParams.setServerId(xmw406RoleInfo.getServerId());
-            payParams.setServerName(xmw406RoleInfo.getServerName());
-            payParams.setVip(xmw406RoleInfo.getVip());
+        payParams.setExtension("" + xmwPayParams.getExtension());
+        payParams.setProductId(xmwPayParams.getProductId());
+        payParams.setProductName(xmwPayParams.getProductName());
+        payParams.setProductDesc(xmwPayParams.getProductDesc() == null ? xmwPayParams.getProductName() : xmwPayParams.getProductDesc());
+        payParams.setOrderID(xmwPayParams.getXmwOrderId());
+        if (xmwRoleInfo != null) {
+            payParams.setRoleId(xmwRoleInfo.getRoleId());
+            payParams.setRoleLevel(xmwRoleInfo.getRoleLevel());
+            payParams.setRoleName(xmwRoleInfo.getRoleName());
+            payParams.setServerId(xmwRoleInfo.getServerId());
+            payParams.setServerName(xmwRoleInfo.getServerName());
+            payParams.setVip(xmwRoleInfo.getVip());
         }
         UxmwPlatform.getInstance().pay((Activity) mcontext, payParams);
     }
 
-    private void submitUxmwExtraData(XmwGameRoleInfo xmw406RoleInfo) {
-        Log.e(TAG, "submitUxmwExtraData: " + xmw406RoleInfo.getDataType());
-        if (xmw406RoleInfo.getDataType() == 3) {
+    private void submitUxmwExtraData(XmwGameRoleInfo xmwRoleInfo) {
+        Log.e(TAG, "submitUxmwExtraData: " + xmwRoleInfo.getDataType());
+        if (xmwRoleInfo.getDataType() == 3) {
             if (rolepreferences != null) {
-                if (!rolepreferences.getBoolean("create_role" + xmw406RoleInfo.getRoleId(), false)) {
-                    xmw406RoleInfo.setDataType(2);
-                    xmw406RoleInfo.setRoleCreateTime(System.currentTimeMillis()/1000);
+                if (!rolepreferences.getBoolean("create_role" + xmwRoleInfo.getRoleId(), false)) {
+                    xmwRoleInfo.setDataType(2);
+                    xmwRoleInfo.setRoleCreateTime(System.currentTimeMillis()/1000);
                     rolepreferences.edit().putBoolean(
-                            "create_role" + xmw406RoleInfo.getRoleId(), true).commit();
+                            "create_role" + xmwRoleInfo.getRoleId(), true).commit();
                 }
             }
         }
-        String serverID = xmw406RoleInfo.getServerId();
+        String serverID = xmwRoleInfo.getServerId();
         UserExtraData uxmwExtraData = new UserExtraData();
-        uxmwExtraData.setDataType(xmw406RoleInfo.getDataType());
+        uxmwExtraData.setDataType(xmwRoleInfo.getDataType());
         uxmwExtraData.setServerID(stringToInt(serverID, 1));
-        uxmwExtraData.setServerName(xmw406RoleInfo.getServerName());
-        uxmwExtraData.setRoleID(xmw406RoleInfo.getRoleId());
-        uxmwExtraData.setRoleName(xmw406RoleInfo.getRoleName());
-        uxmwExtraData.setPartyName(xmw406RoleInfo.getPartyName() + "");
-        uxmwExtraData.setRoleLevel(xmw406RoleInfo.getRoleLevel() + "");
-        uxmwExtraData.setVip(xmw406RoleInfo.getVip());
-        uxmwExtraData.setRoleCreateTime(xmw406RoleInfo.getRoleCreateTime());
-        uxmwExtraData.setRoleLevelUpTime(xmw406RoleInfo.getRoleLevelUpTime());
-        uxmwExtraData.setMoneyNum(xmw406RoleInfo.getGold());
+        uxmwExtraData.setServerName(xmwRoleInfo.getServerName());
+        uxmwExtraData.setRoleID(xmwRoleInfo.getRoleId());
+        uxmwExtraData.setRoleName(xmwRoleInfo.getRoleName());
+        uxmwExtraData.setPartyName(xmwRoleInfo.getPartyName() + "");
+        uxmwExtraData.setRoleLevel(xmwRoleInfo.getRoleLevel() + "");
+        uxmwExtraData.setVip(xmwRoleInfo.getVip());
+        uxmwExtraData.setRoleCreateTime(xmwRoleInfo.getRoleCreateTime());
+        uxmwExtraData.setRoleLevelUpTime(xmwRoleInfo.getRoleLevelUpTime());
+        uxmwExtraData.setMoneyNum(xmwRoleInfo.getGold());
         UxmwPlatform.getInstance().submitExtraData(uxmwExtraData);
     }
 
